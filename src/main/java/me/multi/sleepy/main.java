@@ -73,14 +73,14 @@ public class main extends JavaPlugin implements Listener, TabCompleter {
 	
 	// text replacer method -- uses: %p, %t, %sp, %np, %pc, %op
 	private String parseText(String string, Player player, Double target, Double sleepingplayers, Integer neededplayers, Double sleeppercent, Integer onlineplayers) {
-		// Replacement order matters because %p is a prefix of %pc. Applying %p first also consumes
-		// the start of %pc, so %pc never survives to its own replace. Every argument must be
+		// Replacement order matters because %p is a prefix of %pc, so %pc is replaced before %p
+		// can consume its start. Every argument must be
 		// non-null or this throws.
-		String msg = string.replace("%p", player.getDisplayName())
+		String msg = string.replace("%pc", sleeppercent.toString())
+				.replace("%p", player.getDisplayName())
 				.replace("%t", target.toString())
 				.replace("%sp", sleepingplayers.toString())
 				.replace("%np", neededplayers.toString())
-				.replace("%pc", sleeppercent.toString())
 				.replace("%op", onlineplayers.toString());
 
 		// '&' colour codes are translated after substitution, so codes typed into a display name

@@ -111,7 +111,7 @@ class MainTest {
 		assertEquals("", type("time 0", "bed p1", "time 13000", "bed p2").replaceAll("\\[time].*\n", ""));
 		// sleepmsg only when more than one more is needed, and not when announcesleep is off
 		type("leave p2", "as p1 sleepy target 100");
-		assertTrue(type("bed p3").startsWith("[broadcast] \u00a7ep3 is sleeping"));
+		assertEquals("[broadcast] \u00a7ep3 is sleeping (0.3333333333333333 of players), 2 more needed\n", type("bed p3"));
 		type("leave p3", "as p1 sleepy config announcesleep false");
 		assertEquals("", type("bed p3"));
 		// absolute: the night is skipped when target players sleep
