@@ -484,7 +484,7 @@ public class main extends JavaPlugin implements Listener, TabCompleter {
 				}
 
 				// announce the new status
-				if (neededplayers > 1) {
+				if (neededplayers > 0) {
 					String sleepmsg = this.getConfig().getString("sleepmsg.value");
 					Bukkit.broadcastMessage(parseText(sleepmsg, player, target, sleepingplayers, neededplayers,
 							sleeppercent, onlineplayers));

@@ -101,15 +101,16 @@ class MainTest {
 
 	@Test
 	void bedAtNightSkipsTheNightAtThePercentage() throws Exception {
-		assertEquals("", type("bed p1"));
+		assertEquals("[broadcast] \u00a7ep1 is sleeping (0.3333333333333333 of players), 1 more needed\n", type("bed p1"));
 		assertEquals("[broadcast] \u00a7ep2 went to bed: good morning!\n[time] 0\n", type("bed p2", "time"));
 	}
 
 	@Test
 	void bedRules() throws Exception {
 		// not at night: not counted, so one more sleeper is still below 50 percent
-		assertEquals("", type("time 0", "bed p1", "time 13000", "bed p2").replaceAll("\\[time].*\n", ""));
-		// sleepmsg only when more than one more is needed, and not when announcesleep is off
+		assertEquals("[broadcast] \u00a7ep2 is sleeping (0.3333333333333333 of players), 1 more needed\n",
+				type("time 0", "bed p1", "time 13000", "bed p2").replaceAll("\\[time].*\n", ""));
+		// sleepmsg while more are needed, and not when announcesleep is off
 		type("leave p2", "as p1 sleepy target 100");
 		assertEquals("[broadcast] \u00a7ep3 is sleeping (0.3333333333333333 of players), 2 more needed\n", type("bed p3"));
 		type("leave p3", "as p1 sleepy config announcesleep false");
@@ -121,8 +122,9 @@ class MainTest {
 
 	@Test
 	void leaveAtNightLowersTheCount() throws Exception {
-		assertEquals("[broadcast] \u00a7ep1 left their bed, 0.0 still sleeping\n", type("bed p1", "leave p1"));
-		assertEquals("", type("bed p2"));
+		type("bed p1");
+		assertEquals("[broadcast] \u00a7ep1 left their bed, 0.0 still sleeping\n", type("leave p1"));
+		assertEquals("[broadcast] \u00a7ep2 is sleeping (0.3333333333333333 of players), 1 more needed\n", type("bed p2"));
 		// after the night is skipped the time is waketime, so no leavemsg
 		type("bed p3");
 		assertEquals("", type("leave p2"));
