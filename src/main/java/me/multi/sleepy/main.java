@@ -469,7 +469,7 @@ public class main extends JavaPlugin implements Listener, TabCompleter {
 			// calculate the sleep percentage: sleeping / online players
 			sleeppercent = sleepingplayers / onlineplayers;
 			// the target percentage as a fraction
-			double targetabs = (target / 100);
+			double targetfraction = (target / 100);
 
 			// announcesleep
 			if (this.getConfig().getBoolean("announcesleep.value")) {
@@ -492,7 +492,7 @@ public class main extends JavaPlugin implements Listener, TabCompleter {
 			}
 
 			// if it is night we need to reset it
-			if (sleeppercent >= targetabs && this.getConfig().getBoolean("usepercentage.value")
+			if (sleeppercent >= targetfraction && this.getConfig().getBoolean("usepercentage.value")
 					|| sleepingplayers >= target && !this.getConfig().getBoolean("usepercentage.value")) {
 				Double waketime = this.getConfig().getDouble("waketime.value");
 				String wakemsg = this.getConfig().getString("wakemsg.value");
