@@ -360,7 +360,6 @@ public class main extends JavaPlugin implements Listener, TabCompleter {
 	// arrays for tabcomplete
 	private List<String> getPossibleArgs(String command) {
 		List<String> list = new ArrayList<String>();
-		list.clear();
 
 		switch (command) {
 		case "sleepy":
